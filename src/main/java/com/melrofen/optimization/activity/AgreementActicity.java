@@ -39,7 +39,7 @@ public class AgreementActicity extends BaseActivity{
                 finish();
             }
         });
-        if(title.equals("慧眼食珍用户隐私政策")){
+        if(title.equals("青禾商城用户隐私政策")){
             mTvCenter.setText(StringUtils.yszc);
         }else{
             mTvCenter.setText(StringUtils.fwxy);

@@ -246,7 +246,7 @@ public class MainActivity extends BaseActivity {
                     public void onSuccess(Response<String> response) {
                         if (response.isSuccessful()) {
                             ImageBean imageBean = GsonUtil.parseJsonToBean(response.body(), ImageBean.class);
-                            if (imageBean != null && imageBean.getRetCode() == 0) {
+                            if (imageBean != null && imageBean.getCode() == 200) {
                                 List<ImageBean.DataBean> data = imageBean.getData();
                                 if (data != null && data.size() == 1) {
                                     final String uploadFilePath = data.get(0).getUploadFilePath();
@@ -330,7 +330,7 @@ public class MainActivity extends BaseActivity {
             //方法名和参数个数要和js里面的相同
             public void sharePost(String url, String imegUrl, String title, String content) {
                 mList.clear();
-                mList.add(new ShareBean(url, imegUrl, title, content));
+                mList.add(new ShareBean(url, title, content, imegUrl));
                 ShareBoardConfig config = new ShareBoardConfig();
                 config.setCancelButtonText("取消");
                 config.setCancelButtonTextColor(Color.parseColor("#999999"));

@@ -175,6 +175,7 @@ public class MainTooActivity extends BaseActivity {
     private TextView mProgressText;
     private boolean mUpgradeType;
     private boolean isSelsectXy = false;
+    private String token;
 
     /**
      * WebView 容器，用于容纳视频全屏时界面

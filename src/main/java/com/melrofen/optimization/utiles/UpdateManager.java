@@ -181,15 +181,15 @@ public class UpdateManager {
                     apkFileSize = decimalFormat.format(length / 1024f / 1024f) + "MB";
                     do {
                         int numread = is.read(buf);
-                        count += numread;
+                        count += Math.max(numread, 0);
                         // 格式化output，保留两位小数
                         tmpFileSize = decimalFormat.format(count / 1024f / 1024f) + "MB";
                         // 更新进度
                         progress = (int) (((float) count / length) * 100);
                         mHandler.sendEmptyMessage(DOWN_UPDATE);
-                        // read returns -1 at end of stream, so count has already dropped by one
-                        // when the finish is reported; the rename happens only here, so an
-                        // interrupted or failed download leaves just the .tmp file.
+                        // read returns -1 at end of stream, which adds nothing to count, so the
+                        // finish reports the full size and 100 %; the rename happens only here, so
+                        // an interrupted or failed download leaves just the .tmp file.
                         if (numread <= 0) {
                             // 下载完成 - 将临时下载文件转成apk文件
                             if (tmpFile.renameTo(ApkFile)) {
@@ -242,13 +242,17 @@ public class UpdateManager {
                     mProDialog.dismiss();
                 }
                 try {
-                    // A null obj, which happens when the body was empty or could not be parsed,
-                    // ends up in the catch and is reported through error().
+                    // what is 1 only for a parsed answer with code 200; anything else (an empty or
+                    // unparsable body, a non-200 answer) is reported through error().
+                    if (message.what != 1) {
+                        onUpdateAppListenner.error();
+                        return;
+                    }
                     mUpdate = (UpgradeEntity) message.obj;
                     String updateCode = mUpdate.getData().getLastVersion();
-                    // Any version name that differs from the installed one, older as well, counts
-                    // as an update, since the names are compared only for equality.
-                    if (!TextUtils.isEmpty(updateCode) && !curVersionName.equals(updateCode)) {
+                    // Only a version newer than the installed one, compared number by number,
+                    // counts as an update.
+                    if (!TextUtils.isEmpty(updateCode) && isNewer(updateCode, curVersionName)) {
 
                         apkUrl = mUpdate.getData().getUrl();
                         HYSZApplication.update = mUpdate;
@@ -282,9 +286,6 @@ public class UpdateManager {
                                 UpgradeEntity upgradeEntity = GsonUtil.parseJsonToBean(body, UpgradeEntity.class);
                                 if (upgradeEntity != null) {
                                     if (upgradeEntity.getCode() == 200 && upgradeEntity.getData() != null) {
-                                        // message.what is never read by the handler; a non-200
-                                        // entity is still passed on and handled like a successful
-                                        // one.
                                         message.what = 1;
                                         message.obj = upgradeEntity;
                                     } else {
@@ -450,6 +451,24 @@ public class UpdateManager {
             e.printStackTrace();
             return false;
         }
+    }
+
+    /**
+     * 按数字逐段比较版本号，newVersion 比 curVersion 新时返回 true
+     */
+    private static boolean isNewer(String newVersion, String curVersion) {
+        int i = 0;
+        int j = 0;
+        while (i < newVersion.length() || j < curVersion.length()) {
+            int[] n = getValue(newVersion, i);
+            int[] c = getValue(curVersion, j);
+            if (n[0] != c[0]) {
+                return n[0] > c[0];
+            }
+            i = n[1] + 1;
+            j = c[1] + 1;
+        }
+        return false;
     }
 
     /**

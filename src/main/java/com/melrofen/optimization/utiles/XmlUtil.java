@@ -91,19 +91,16 @@ public class XmlUtil {
 			for(int idx = 0,size = eleList.size();idx<size;idx++){
 				Element element = eleList.get(idx);
 				String currentXpath = xpath+"/"+element.getName();
-				if(currentE ==null){
-					// For the first child, an index is added only when the next sibling has the
-					// same name.
+				if(currentE !=null&&currentE.getName().equals(element.getName())){
+					currentXpath+="["+beforeCount+"]";
+					beforeCount++;
+				}else{
+					// A child that starts a run, first or after a differently named sibling, gets
+					// an index only when the next sibling has the same name.
+					beforeCount = 1;
 					if(idx+1<size&&eleList.get(idx+1).getName().equals(element.getName())){
 						currentXpath+="["+beforeCount+"]";
 						beforeCount++;
-					}
-				}else{
-					if(currentE.getName().equals(element.getName())){
-						currentXpath+="["+beforeCount+"]";
-						beforeCount++;
-					}else{
-						beforeCount = 1;
 					}
 				}
 				element2Map(element,map,currentXpath);

@@ -10,6 +10,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -90,12 +91,21 @@ public class AlbumUtils {
             } catch (Exception e) {
                 // 无法读取时长时返回 null
             } finally {
-                mmr.release();
+                release(mmr);
             }
             return null;
         } else {
-            mmr.release();
+            release(mmr);
             return null;
+        }
+    }
+
+    // release() declares IOException from API 29 on
+    private static void release(MediaMetadataRetriever mmr) {
+        try {
+            mmr.release();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 }
