@@ -41,6 +41,7 @@ public class GaodeLocationService implements LocationService {
             AMapLocationClientOption option = new AMapLocationClientOption();
             option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
             option.setOnceLocation(true);
+            option.setGpsFirst(true);
             option.setNeedAddress(true);
             mClient.setLocationOption(option);
             mClient.setLocationListener(new AMapLocationListener() {
