@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.webkit.WebView;
 
 import com.melrofen.optimization.baes.HYSZApplication;
@@ -16,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,6 +31,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URL;
+import java.util.HashMap;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -33,6 +39,7 @@ import javax.imageio.ImageIO;
 
 import backend.ShopBackend;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +57,10 @@ public abstract class AppTest {
     @Before
     public void resetApp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // a phone's shared storage: mounted, its public folders inside it
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
         HYSZApplication.isUpdate = false;
         HYSZApplication.isAdvise = false;
         HYSZApplication.isFrist = true;
@@ -59,6 +70,7 @@ public abstract class AppTest {
         // singletons that keep the Context of an earlier test's application
         setStatic(HiPermission.class, "mHiPermission", null);
         setStatic(GaodeLocationService.class, "sInstance", null);
+        setStatic(FileProvider.class, "sCache", new HashMap<>());
     }
 
     static void setStatic(Class<?> cls, String name, Object value) throws Exception {
@@ -111,6 +123,26 @@ public abstract class AppTest {
             }
         }
         throw new NoSuchMethodException(method);
+    }
+
+    /** The picker the app started from host: album chosen, the system's picker answers with image. */
+    protected Intent pickFromAlbum(Activity host, File image) throws Exception {
+        Intent request = shadowOf(host).getNextStartedActivityForResult().intent;
+        Activity picker = start(request);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent album = shadowOf(picker).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
+        shadowOf(picker).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        shadowOf(host).receiveResult(request, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        return request;
+    }
+
+    /** The URL the page got through javascript:pushImg('…'). */
+    protected static String pushed(WebView web) throws Exception {
+        await(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:pushImg('"));
+        String url = shadowOf(web).getLastLoadedUrl();
+        return url.substring("javascript:pushImg('".length(), url.length() - 2);
     }
 
     protected static File jpeg(File file, int width, int height) throws Exception {

@@ -39,7 +39,9 @@ public abstract class Request<T, R extends Request<T, R>> {
 
     @SuppressWarnings("unchecked")
     public R headers(String key, String value) {
-        headers.add(key, value);
+        if (value != null) { // a header without a value is left out
+            headers.add(key, value);
+        }
         return (R) this;
     }
 
