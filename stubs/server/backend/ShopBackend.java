@@ -188,11 +188,9 @@ public class ShopBackend {
 
     private void unifiedOrder(HttpExchange exchange, String xml) throws IOException {
         Map<String, String> order = new TreeMap<>();
-        Matcher field = Pattern.compile("<(\\w+)>(?:<!\\[CDATA\\[)?(.*?)(?:\\]\\]>)?</\\1>", Pattern.DOTALL).matcher(xml);
+        Matcher field = Pattern.compile("<(\\w+)>(?:<!\\[CDATA\\[)?([^<]*?)(?:\\]\\]>)?</\\1>").matcher(xml);
         while (field.find()) {
-            if (!field.group(1).equals("xml")) {
-                order.put(field.group(1), field.group(2));
-            }
+            order.put(field.group(1), field.group(2));
         }
         Map<String, String> reply = new LinkedHashMap<>();
         reply.put("return_code", "SUCCESS");

@@ -96,7 +96,7 @@ public abstract class AppTest {
                 return;
             }
         }
-        fail("condition not met in 10 s");
+        fail("condition not met in 10 s; last toast: " + toast());
     }
 
     protected static String toast() {
