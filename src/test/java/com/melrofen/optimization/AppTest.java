@@ -1,5 +1,6 @@
 package com.melrofen.optimization;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.os.Environment;
 import android.support.v4.content.FileProvider;
 import android.webkit.WebView;
 
+import com.melrofen.optimization.activity.MainTooActivity;
 import com.melrofen.optimization.baes.HYSZApplication;
 import com.melrofen.optimization.service.GaodeLocationService;
 import com.melrofen.optimization.view.HiPermission.HiPermission;
@@ -77,6 +79,15 @@ public abstract class AppTest {
         Field field = cls.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);
+    }
+
+    /** The shop page, every permission the app asks for granted. */
+    protected MainTooActivity shop() {
+        grant(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainTooActivity main = start(MainTooActivity.class);
+        shadowOf(main).clearNextStartedActivities();
+        return main;
     }
 
     protected <T extends Activity> T start(Class<T> cls) {

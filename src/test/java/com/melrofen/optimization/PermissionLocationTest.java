@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.SystemClock;
 import android.webkit.WebView;
 
 import com.melrofen.optimization.activity.MainTooActivity;
@@ -59,6 +60,7 @@ public class PermissionLocationTest extends AppTest {
         fix.setAltitude(12); // AMap takes a fix with no altitude, speed or bearing for a mock
         await(() -> {
             fix.setTime(System.currentTimeMillis());
+            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
             shadowOf(manager).simulateLocation(fix);
             return shadowOf(web).getLastLoadedUrl().startsWith("javascript:getLocation(");
         });

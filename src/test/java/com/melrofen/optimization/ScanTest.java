@@ -1,6 +1,5 @@
 package com.melrofen.optimization;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -41,8 +40,6 @@ public class ScanTest extends AppTest {
 
     @Before
     public void camera() {
-        grant(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, info);
@@ -84,9 +81,8 @@ public class ScanTest extends AppTest {
 
     @Test
     public void aScanForThePageAnswersTheCodeAndTheShopLoadsIt() throws Exception {
-        MainTooActivity main = start(MainTooActivity.class);
+        MainTooActivity main = shop();
         WebView web = main.findViewById(R.id.wb_view);
-        shadowOf(main).clearNextStartedActivities();
         js(web, "webScan");
         Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
         CaptureActivity capture = (CaptureActivity) Robolectric.buildActivity(CaptureActivity.class, request).setup().get();

@@ -1,6 +1,5 @@
 package com.melrofen.optimization;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ClipboardManager;
@@ -36,12 +35,9 @@ public class ShareTest extends AppTest {
     private WebView web;
 
     @Before
-    public void shop() {
-        grant(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        main = start(MainTooActivity.class);
+    public void openShop() {
+        main = shop();
         web = main.findViewById(R.id.wb_view);
-        shadowOf(main).clearNextStartedActivities();
     }
 
     private AlertDialog board() throws Exception {
