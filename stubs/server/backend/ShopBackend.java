@@ -122,7 +122,7 @@ public class ShopBackend {
         Properties release = new Properties();
         File file = new File(dir(), "release.properties");
         if (!file.isFile()) {
-            json(exchange, answer(404, null));
+            json(exchange, answer(404, Collections.emptyMap()));
             return;
         }
         try (InputStreamReader in = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {

@@ -4,14 +4,10 @@
 package com.lzy.okgo.model;
 
 public class Progress {
-    public final long currentSize;
-    public final long totalSize;
     /** 0 to 1; 0 while the size is not known */
     public final float fraction;
 
     public Progress(long currentSize, long totalSize) {
-        this.currentSize = currentSize;
-        this.totalSize = totalSize;
         this.fraction = totalSize > 0 ? (float) currentSize / totalSize : 0;
     }
 }

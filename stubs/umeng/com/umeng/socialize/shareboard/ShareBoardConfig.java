@@ -7,7 +7,7 @@ package com.umeng.socialize.shareboard;
 
 /**
  * The board here is a plain dialog: it shows the title and the cancel text; the colours, the
- * item shape and the indicator are kept but not drawn.
+ * item shape and the indicator have nothing to style and are left unused.
  */
 public class ShareBoardConfig {
     private String titleText;
