@@ -9,7 +9,6 @@ public class UMWeb {
     private final String url;
     private String title;
     private String description;
-    private UMImage thumb;
 
     public UMWeb(String url) {
         this.url = url;
@@ -19,8 +18,8 @@ public class UMWeb {
         this.title = title;
     }
 
+    /** A share here is text (title, description, link); it carries no thumbnail. */
     public void setThumb(UMImage thumb) {
-        this.thumb = thumb;
     }
 
     public void setDescription(String description) {
