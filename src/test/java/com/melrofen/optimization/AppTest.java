@@ -35,6 +35,7 @@ import java.lang.reflect.Method;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
@@ -124,13 +125,18 @@ public abstract class AppTest {
         shadowOf(app.getPackageManager()).installPackage(info);
     }
 
-    /** What the page calls on the AndroidWeb bridge. */
+    /** What the page calls on the AndroidWeb bridge: on a thread of its own, as a WebView calls it; then the main looper runs what that posted. */
     protected static Object js(WebView web, String method, Object... args) throws Exception {
         Object bridge = shadowOf(web).getJavascriptInterface("AndroidWeb");
         for (Method m : bridge.getClass().getMethods()) {
             if (m.getName().equals(method) && m.getParameterCount() == args.length) {
                 m.setAccessible(true);
-                return m.invoke(bridge, args);
+                FutureTask<Object> call = new FutureTask<>(() -> m.invoke(bridge, args));
+                Thread thread = new Thread(call, "JavaBridge");
+                thread.start();
+                thread.join();
+                ShadowLooper.idleMainLooper();
+                return call.get();
             }
         }
         throw new NoSuchMethodException(method);

@@ -12,6 +12,7 @@ import java.util.Map;
 import backend.ShopBackend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class PayTest extends AppTest {
 
@@ -42,6 +43,7 @@ public class PayTest extends AppTest {
         assertEquals("{/r/b=1, /r/c[1]=2, /r/c[2]=3, /r/d/e=4}", map.toString());
         map = XmlUtil.xml2Map("<r><c>1</c><c>2</c><b>3</b></r>");
         assertEquals("{/r/c[1]=1, /r/c[2]=2, /r/b=3}", map.toString());
+        assertTrue(XmlUtil.xml2Map("<r><b>1</r>").isEmpty());
     }
 
     @Test
@@ -51,6 +53,12 @@ public class PayTest extends AppTest {
         order.put("body", "青禾商城订单");
         order.put("total_fee", "1");
         order.put("trade_type", "APP");
+        order.put("attach", "米&茶<礼盒>");
         assertEquals(order, XmlUtil.xmlString2Map(XmlUtil.map2Xmlstring(order)));
+
+        Map<String, Object> paths = new LinkedHashMap<>();
+        paths.put("/xml/body", "礼盒");
+        paths.put("/xml/total_fee", "1");
+        assertEquals("{/xml/body=礼盒, /xml/total_fee=1}", XmlUtil.xml2Map(XmlUtil.map2Xml(paths)).toString());
     }
 }

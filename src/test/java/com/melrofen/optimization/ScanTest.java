@@ -92,6 +92,13 @@ public class ScanTest extends AppTest {
         assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
         shadowOf(main).receiveResult(request, Activity.RESULT_OK, shadowOf(capture).getResultIntent());
         assertEquals(URLConfig.PRODUCTION_WEBURL + "/#/goods?id=7", shadowOf(web).getLastLoadedUrl());
+
+        // anything but a shop page opens in the detail page, not in the page with the bridge
+        shadowOf(main).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("data", "6901234567892"));
+        assertEquals(URLConfig.PRODUCTION_WEBURL + "/#/goods?id=7", shadowOf(web).getLastLoadedUrl());
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(ZxingDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("6901234567892", detail.getStringExtra("WEBURL"));
     }
 
     private ZxingDetailActivity detail(String url) throws Exception {
@@ -106,7 +113,9 @@ public class ScanTest extends AppTest {
     public void theDetailTurnsCodesIntoPagesAndHandsShopPagesBack() throws Exception {
         assertEquals(URLConfig.PRODUCTION_WEBURL + "/#/searchResultCode?codeId=6901234567892",
                 shadowOf(web(detail("6901234567892"))).getLastLoadedUrl());
-        assertEquals("https://s.scan-portal.example/md/s/?c=AB12", shadowOf(web(detail("zrp:p/AB12"))).getLastLoadedUrl());
+        WebView portal = web(detail("zrp:p/AB12"));
+        assertEquals("https://s.scan-portal.example/md/s/?c=AB12", shadowOf(portal).getLastLoadedUrl());
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW, portal.getSettings().getMixedContentMode());
         assertNull(shadowOf(web(detail(""))).getLastLoadedUrl());
         assertEquals("连接无效!", toast());
 
@@ -118,6 +127,8 @@ public class ScanTest extends AppTest {
         assertEquals(page, HYSZApplication.isInetent);
         assertEquals(MainTooActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
         assertTrue(detail.isFinishing() && capture.isFinishing());
+        shadowOf(web).getWebViewClient().onLoadResource(web, page + "/logo.png");
+        assertNull(shadowOf(detail).getNextStartedActivity());
         MainTooActivity main = start(MainTooActivity.class);
         assertEquals(page, shadowOf((WebView) main.findViewById(R.id.wb_view)).getLastLoadedUrl());
     }

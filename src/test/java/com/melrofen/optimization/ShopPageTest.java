@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +89,35 @@ public class ShopPageTest extends AppTest {
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("再按一次退出程序", toast());
         assertEquals(1, shadowOf(web).getGoBackInvocations());
+    }
+
+    @Test
+    public void backFromAnOrderPageGoesToThePageBeforeIt() {
+        MainTooActivity main = start(MainTooActivity.class);
+        WebView web = main.findViewById(R.id.wb_view);
+        String goods = URLConfig.PRODUCTION_WEBURL + "/#/goods?id=1";
+        shadowOf(web).pushEntryToHistory(goods);
+        shadowOf(web).pushEntryToHistory(URLConfig.PRODUCTION_WEBURL + "/#/myOrderList");
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(goods, shadowOf(web).getLastLoadedUrl());
+
+        // an order page with a page ahead of it in the history
+        shadowOf(web).pushEntryToHistory(URLConfig.PRODUCTION_WEBURL + "/#/order?id=2");
+        shadowOf(web).pushEntryToHistory(URLConfig.PRODUCTION_WEBURL + "/#/goods?id=3");
+        web.goBack();
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(goods, shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void clearingTheCacheKeepsThePageWorking() throws Exception {
+        MainTooActivity main = start(MainTooActivity.class);
+        WebView web = main.findViewById(R.id.wb_view);
+        js(web, "clearCache");
+        assertTrue(shadowOf(web).wasClearCacheCalled());
+        assertTrue(web.getSettings().getJavaScriptEnabled());
+        assertNotNull(shadowOf(web).getWebViewClient());
+        assertNotNull(shadowOf(web).getJavascriptInterface("AndroidWeb"));
     }
 
     @Test

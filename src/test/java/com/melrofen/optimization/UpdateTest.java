@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -60,7 +61,7 @@ public class UpdateTest extends AppTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content", install.getData().getScheme());
         assertEquals("100.0%", text(download, R.id.update_progress_text));
-        File apk = new File(Environment.getExternalStorageDirectory(), "hysz/update/shizhenyouxuan2.apk");
+        File apk = new File(app.getCacheDir(), "shizhenyouxuan2.apk");
         assertEquals(Files.size(new File("stubs/server/files/shop-2.0.0.apk").toPath()), apk.length());
     }
 
@@ -83,8 +84,12 @@ public class UpdateTest extends AppTest {
             shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = c[0];
             assertEquals(c[0], c[1], check(activity).get(0));
         }
-        System.setProperty("backend.dir", Files.createTempDirectory("no-release").toString());
+        Path dir = Files.createTempDirectory("no-release");
+        System.setProperty("backend.dir", dir.toString());
         try {
+            assertEquals("error", check(activity).get(0));
+            // a release file the server can't read: HTTP 500
+            Files.write(dir.resolve("release.properties"), "lastVersion=\\u00zz".getBytes());
             assertEquals("error", check(activity).get(0));
         } finally {
             System.clearProperty("backend.dir");
@@ -112,9 +117,8 @@ public class UpdateTest extends AppTest {
         assertEquals("退出应用", text(ShadowDialog.getLatestDialog(), R.id.tv_alert_left));
     }
 
-    @Test
-    public void ownDownloadDeletesAPackageNotSignedLikeTheApp() throws Exception {
-        ZxingHistoryActivity activity = start(ZxingHistoryActivity.class);
+    /** UpdateManager's own notice, answered with 立即更新: its download dialog. */
+    private Dialog ownDownload(ZxingHistoryActivity activity) throws Exception {
         UpdateManager.getUpdateManager().checkAppUpdate(activity, true, true, new UpdateManager.OnUpdateAppListenner() {
             public void hasUpdate(boolean isCanSkip) { }
             public void error() { }
@@ -125,6 +129,27 @@ public class UpdateTest extends AppTest {
         Dialog notice = ShadowDialog.getLatestDialog();
         assertEquals("明天再说", text(notice, R.id.tv_alert_left));
         notice.findViewById(R.id.tv_alert_right).performClick();
+        return notice;
+    }
+
+    @Test
+    public void ownDownloadThatFailsClosesItsDialogAndSaysSo() throws Exception {
+        Path dir = Files.createTempDirectory("no-package");
+        Files.copy(new File("stubs/server/release.properties").toPath(), dir.resolve("release.properties"));
+        System.setProperty("backend.dir", dir.toString());
+        try {
+            Dialog download = ownDownload(start(ZxingHistoryActivity.class));
+            await(() -> !download.isShowing());
+            assertEquals("下载出错，请重试！", toast());
+        } finally {
+            System.clearProperty("backend.dir");
+        }
+    }
+
+    @Test
+    public void ownDownloadDeletesAPackageNotSignedLikeTheApp() throws Exception {
+        ZxingHistoryActivity activity = start(ZxingHistoryActivity.class);
+        Dialog notice = ownDownload(activity);
         ProgressBar progress = notice.findViewById(R.id.update_progress);
         await(() -> !notice.isShowing());
         assertEquals(100, progress.getProgress());

@@ -178,7 +178,7 @@ public class MainActivity extends BaseActivity {
             String weburl = shareBean.getWeburl();
             String imegurl = shareBean.getImegurl();
             UMImage umImage;
-            if (weburl == null || TextUtils.isEmpty(weburl)) {
+            if (imegurl == null || TextUtils.isEmpty(imegurl)) {
                 umImage = new UMImage(mActivity,
                         R.mipmap.ic_launcher);//资源文件
             } else {
@@ -273,6 +273,7 @@ public class MainActivity extends BaseActivity {
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        ToastUtil.showToast("图片上传失败，请重试！");
                     }
 
                 });
@@ -341,12 +342,18 @@ public class MainActivity extends BaseActivity {
                 config.setMenuItemTextColor(Color.parseColor("#666666"));
                 config.setMenuItemBackgroundColor(Color.WHITE);
                 config.setIndicatorVisibility(false);
-                new ShareAction(MainActivity.this)
-                        .setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.SINA)
-                        .addButton("复制链接", "yuanshen_socialize_sharetolinkin", "umeng_socialize_copyurl", "umeng_socialize_copyurl")
-                        .setCallback(umShareListener)
-                        .setShareboardclickCallback(mShareBoardlistener)
-                        .open(config);
+                //JS接口在JavaBridge线程调用，分享面板须在主线程打开
+                UiUtil.runOnUIThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        new ShareAction(MainActivity.this)
+                                .setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.SINA)
+                                .addButton("复制链接", "yuanshen_socialize_sharetolinkin", "umeng_socialize_copyurl", "umeng_socialize_copyurl")
+                                .setCallback(umShareListener)
+                                .setShareboardclickCallback(mShareBoardlistener)
+                                .open(config);
+                    }
+                });
             }
 
             @JavascriptInterface
@@ -369,7 +376,12 @@ public class MainActivity extends BaseActivity {
                 mName = name;
                 mScan = scan;
                 mWeburlRegist = weburlRegist;
-                setDialogMyShow();
+                UiUtil.runOnUIThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        setDialogMyShow();
+                    }
+                });
             }
         }, "AndroidWeb");
         syncCookie(mWeburl);
@@ -593,7 +605,7 @@ public class MainActivity extends BaseActivity {
             mWbShoping.goBack();
             return false;
         }
-        return false;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
@@ -678,7 +690,8 @@ public class MainActivity extends BaseActivity {
             mDownDialog.dismiss();
             return;
         }
-        String apkFileDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/hysz/update/";
+        //安装包存在应用私有的缓存目录，其它应用无法替换
+        String apkFileDir = getCacheDir().getAbsolutePath() + "/";
 
         OkGo.<File>get(HYSZApplication.update.getData().getUrl())
                 .tag(this)
@@ -696,6 +709,8 @@ public class MainActivity extends BaseActivity {
                                     install.setDataAndType(apkUri, "application/vnd.android.package-archive");
                                     startActivity(install);
                                 } else {
+                                    //7.0以下安装程序直接读取该文件
+                                    mDownFile.setReadable(true, false);
                                     Uri uri = Uri.fromFile(mDownFile);
                                     Intent intent = new Intent(Intent.ACTION_VIEW);
                                     intent.setDataAndType(uri, "application/vnd.android.package-archive");
@@ -748,10 +763,10 @@ public class MainActivity extends BaseActivity {
      */
     @Override
     public void onDestroy() {
+        mWbShoping.clearCache(true);
         if (mWbShoping != null)
             mWbShoping.destroy();
         super.onDestroy();
-        mWbShoping.clearCache(true);
         UMShareAPI.get(this).release();
     }
 }

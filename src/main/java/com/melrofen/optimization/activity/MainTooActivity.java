@@ -244,7 +244,7 @@ public class MainTooActivity extends BaseActivity {
                         }
                     }
                     // 这个时间戳的生成影响到图片名称
-                    String timeStamp = new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.CHINA).format(new Date());
+                    String timeStamp = new SimpleDateFormat("yyyyMMdd-HHmmss-SSS", Locale.CHINA).format(new Date());
                     File file = new File(storageDir.getAbsolutePath(), timeStamp + ".jpeg");
                     Uri imageUri = Uri.fromFile(file);
                     MainTooActivity.this.imageUri = imageUri;
@@ -593,7 +593,7 @@ public class MainTooActivity extends BaseActivity {
                 String weburl = shareBean.getWeburl();
                 String imegurl = shareBean.getImegurl();
                 UMImage image;
-                if (weburl == null || TextUtils.isEmpty(weburl)) {
+                if (imegurl == null || TextUtils.isEmpty(imegurl)) {
                     image = new UMImage(mActivity, R.mipmap.ic_launcher);
                 } else {
                     image = new UMImage(mActivity, imegurl);
@@ -650,6 +650,13 @@ public class MainTooActivity extends BaseActivity {
         } else if (requestCode == REQUEST_CODE && resultCode == RESULT_OK) {
 
             String result = data.getStringExtra("data");
+            //只有商城自己的页面在带AndroidWeb接口的网页中打开，其它扫码结果交给扫描详情页
+            Uri shop = Uri.parse(URLConfig.PRODUCTION_WEBURL);
+            Uri scanned = Uri.parse(result);
+            if (!shop.getScheme().equals(scanned.getScheme()) || !shop.getAuthority().equals(scanned.getAuthority())) {
+                startActivity(new Intent(mActivity, ZxingDetailActivity.class).putExtra("WEBURL", result));
+                return;
+            }
             mWeburl = result;
             initShare();
             initView();
@@ -735,6 +742,7 @@ public class MainTooActivity extends BaseActivity {
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
+                ToastUtil.showToast("图片上传失败，请重试！");
             }
         });
 
@@ -781,15 +789,21 @@ public class MainTooActivity extends BaseActivity {
                 config.setMenuItemBackgroundColor(Color.WHITE);//分享平台图标后面背景的颜色
                 config.setIndicatorVisibility(false);//是否显示分享指示条
 
-                new ShareAction(MainTooActivity.this).setDisplayList(
-                        SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.SINA)
-                        .addButton("复制链接",
-                                "yuanshen_socialize_sharetolinkin",
-                                "umeng_socialize_copyurl",
-                                "umeng_socialize_copyurl")
-                        .setCallback(umShareListener)
-                        .setShareboardclickCallback(mShareBoardlistener)
-                        .open(config);
+                //JS接口在JavaBridge线程调用，分享面板须在主线程打开
+                UiUtil.runOnUIThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        new ShareAction(MainTooActivity.this).setDisplayList(
+                                SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.SINA)
+                                .addButton("复制链接",
+                                        "yuanshen_socialize_sharetolinkin",
+                                        "umeng_socialize_copyurl",
+                                        "umeng_socialize_copyurl")
+                                .setCallback(umShareListener)
+                                .setShareboardclickCallback(mShareBoardlistener)
+                                .open(config);
+                    }
+                });
 
             }
 
@@ -917,7 +931,7 @@ public class MainTooActivity extends BaseActivity {
                                             }
                                         }
                                         // 这个时间戳的生成影响到图片名称
-                                        String timeStamp = new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.CHINA).format(new Date());
+                                        String timeStamp = new SimpleDateFormat("yyyyMMdd-HHmmss-SSS", Locale.CHINA).format(new Date());
                                         File file = new File(storageDir.getAbsolutePath(), timeStamp + ".jpeg");
                                         Uri imageUri = Uri.fromFile(file);
                                         MainTooActivity.this.imageUri = imageUri;
@@ -979,7 +993,12 @@ public class MainTooActivity extends BaseActivity {
                             @Override
                             public void onFinish() {
 
-                                setDialogMyShow();
+                                UiUtil.runOnUIThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        setDialogMyShow();
+                                    }
+                                });
                             }
 
                             @Override
@@ -1011,7 +1030,12 @@ public class MainTooActivity extends BaseActivity {
                 MainTooActivity.this.dnlodshartitle = dnlodshartitle;
                 MainTooActivity.this.dnlodsharcontent = dnlodsharcontent;
 
-                setDialogMyShowDownLoad();
+                UiUtil.runOnUIThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        setDialogMyShowDownLoad();
+                    }
+                });
 
             }
 
@@ -1019,17 +1043,24 @@ public class MainTooActivity extends BaseActivity {
             @JavascriptInterface
             public void clearCache() {
 
-                mWbShoping.setWebChromeClient(null);
-                mWbShoping.setWebViewClient(null);
-                mWbShoping.getSettings().setJavaScriptEnabled(false);
-                mWbShoping.clearCache(true);
-                mWbShoping.clearHistory();
-                try {
-                    deleteDatabase("webview.db");
-                    deleteDatabase("webviewCache.db");
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                UiUtil.runOnUIThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mWbShoping.setWebChromeClient(null);
+                        mWbShoping.setWebViewClient(null);
+                        mWbShoping.getSettings().setJavaScriptEnabled(false);
+                        mWbShoping.clearCache(true);
+                        mWbShoping.clearHistory();
+                        try {
+                            deleteDatabase("webview.db");
+                            deleteDatabase("webviewCache.db");
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        //清除后重新开启JS和网页回调，重新加载商城
+                        initView();
+                    }
+                });
             }
 
 
@@ -1148,7 +1179,7 @@ public class MainTooActivity extends BaseActivity {
                         public void onReceiveValue(Object value) {
 
                             String result = String.valueOf(value);
-                            if (TextUtils.isEmpty(result)) {
+                            if (TextUtils.isEmpty(result) || "null".equals(result)) {
                                 return;
                             }
 
@@ -1732,12 +1763,12 @@ public class MainTooActivity extends BaseActivity {
                 if (webBackForwardList != null && webBackForwardList.getSize() > 0) {
                     String urlStr = webBackForwardList.getCurrentItem().getUrl();
                     if (urlStr.contains("yxigrreturn") || urlStr.contains("order")) {
-                        int index = webBackForwardList.getSize() - 2;
+                        int index = webBackForwardList.getCurrentIndex() - 1;
                         String url = webBackForwardList.getItemAtIndex(index).getUrl();
                         mWbShoping.loadUrl(url);
                         mWbShoping.goBack();
                     } else if (urlStr.contains("https://wx.tenpay.com") || urlStr.contains("myOrderList")) {
-                        int index = webBackForwardList.getSize() - 3;
+                        int index = Math.max(webBackForwardList.getCurrentIndex() - 2, 0);
                         String url = webBackForwardList.getItemAtIndex(index).getUrl();
                         mWbShoping.loadUrl(url);
                         mWbShoping.goBack();
@@ -1989,7 +2020,8 @@ public class MainTooActivity extends BaseActivity {
             return;
         }
 
-        String dirPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/hysz/update/";
+        //安装包存在应用私有的缓存目录，其它应用无法替换
+        String dirPath = getCacheDir().getAbsolutePath() + "/";
         String fileName = "shizhenyouxuan" + HYSZApplication.update.getData().getAppId() + ".apk";
 
         OkGo.<File>get(HYSZApplication.update.getData().getUrl())
@@ -2008,6 +2040,8 @@ public class MainTooActivity extends BaseActivity {
                                     intents.setDataAndType(downloadUri, "application/vnd.android.package-archive");
                                     startActivity(intents);
                                 } else {
+                                    //7.0以下安装程序直接读取该文件
+                                    mDownFile.setReadable(true, false);
                                     Uri data = Uri.fromFile(mDownFile);
                                     Intent intent = new Intent(Intent.ACTION_VIEW);
                                     intent.setDataAndType(data, "application/vnd.android.package-archive");

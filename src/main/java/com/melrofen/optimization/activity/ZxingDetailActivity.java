@@ -60,7 +60,7 @@ public class ZxingDetailActivity extends BaseActivity{
             mWeburl=URLConfig.PRODUCTION_WEBURL+"/#/searchResultCode?codeId="+mWeburl;
         }
         if(mWeburl.contains("zrp:")&&mWeburl.contains("/")){
-            mWeburl="https://s.scan-portal.example/md/s/?c="+mWeburl.split("/")[1];
+            mWeburl="https://s.scan-portal.example/md/s/?c="+mWeburl.split("/", -1)[1];
         }
         mIvBackBtn.setOnClickListener(new ViewUtils.OnControlClickListener() {
             @Override
@@ -79,7 +79,7 @@ public class ZxingDetailActivity extends BaseActivity{
         webSettings.setSaveFormData(true);
         webSettings.setBlockNetworkImage(false);//加载网络图片
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webSettings.setAppCacheEnabled(true);
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
@@ -109,7 +109,8 @@ public class ZxingDetailActivity extends BaseActivity{
             @Override
             public void onLoadResource(WebView webView, String s) {
                 String url=webView.getUrl();
-                if(url.contains(URLConfig.PRODUCTION_WEBURL)){
+                //页面的每个资源都会回调，只跳转一次
+                if(url.contains(URLConfig.PRODUCTION_WEBURL)&&!isFinishing()){
                     HYSZApplication.isInetent=url;
                     Intent intent = new Intent(mActivity, MainTooActivity.class);
                     startActivity(intent);

@@ -46,6 +46,7 @@ public class UpdateManager {
     private static final int DOWN_NOSDCARD = 0;
     private static final int DOWN_UPDATE = 1;
     private static final int DOWN_OVER = 2;
+    private static final int DOWN_ERROR = 3;
     private static UpdateManager updateManager; // 升级更新对象
     private BaseActivity mContext;
     private Thread downLoadThread;
@@ -113,6 +114,11 @@ public class UpdateManager {
                         } else {
                             ToastUtil.showLongToast("无法下载安装文件，请检查SD卡是否挂载");
                         }
+                        break;
+                    // 下载出错
+                    case DOWN_ERROR:
+                        downloadDialog.dismiss();
+                        ToastUtil.showToast("下载出错，请重试！");
                         break;
                     default:
                         break;
@@ -207,8 +213,10 @@ public class UpdateManager {
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                mHandler.sendEmptyMessage(DOWN_ERROR);
             } catch (IOException e) {
                 e.printStackTrace();
+                mHandler.sendEmptyMessage(DOWN_ERROR);
             }
         }
     };
@@ -303,6 +311,8 @@ public class UpdateManager {
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        // 网络或服务器出错：关闭加载框，按error()回调
+                        handler.sendEmptyMessage(-1);
                     }
                 });
     }

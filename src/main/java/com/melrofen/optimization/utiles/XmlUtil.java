@@ -37,8 +37,9 @@ public class XmlUtil {
 			document = parseText(xml);
 		} catch (DocumentException e) {
 			e.printStackTrace();
+			// 解析失败时返回空map，与xmlString2Map一致
+			return map;
 		}
-		// If parsing failed, document is still null and this line throws a NullPointerException.
 		Element rootElement = document.getRootElement();
 		element2Map(rootElement,map,"/"+rootElement.getName());
 		return map;
@@ -123,7 +124,8 @@ public class XmlUtil {
 			String key = en.getKey();
 			Object obj = en.getValue();
 			Element ele = DocumentHelper.makeElement(document,key);
-			ele.setData(obj);
+			// setData is ignored by dom4j's elements; the value goes in as text
+			ele.setText(String.valueOf(obj));
 		}
 		OutputFormat outputFormat = OutputFormat.createPrettyPrint();
 		outputFormat.setExpandEmptyElements(false);
@@ -134,9 +136,9 @@ public class XmlUtil {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		// Strips any [n] that makeElement wrote out from path keys; this also removes such
-		// brackets from element text.
-		return sw.toString().replaceAll("\\[\\d*\\]","");
+		// Strips any [n] that makeElement wrote out from path keys, inside tags only, so element
+		// text keeps its brackets.
+		return sw.toString().replaceAll("\\[\\d*\\](?=[^<>]*>)","");
 	}
 
 	/**
@@ -150,8 +152,8 @@ public class XmlUtil {
 			strbuff.append("<");
 			strbuff.append(key);
 			strbuff.append(">");
-			// Values are written unescaped, so a value holding '<' or '&' yields malformed XML.
-			strbuff.append(val);
+			// '&', '<' and '>' in a value are written as entities, so the XML stays well formed.
+			strbuff.append(String.valueOf(val).replace("&","&amp;").replace("<","&lt;").replace(">","&gt;"));
 			strbuff.append("</");
 			strbuff.append(key);
 			strbuff.append(">");

@@ -35,8 +35,7 @@ public class FileUtils {
      * create media file for an image or a video
      */
     private static File createMediaFile(Context context, String postfix, boolean image) {
-        // Names have one-second resolution, so two files made in the same second and folder share
-        // one path.
+        // Names have millisecond resolution, so files made one after another get their own paths.
         File rootDir;
         // The app cache dir is used when external storage is not mounted, so a path is still
         // returned.
@@ -50,7 +49,7 @@ public class FileUtils {
         File dir = new File(rootDir.getAbsolutePath() + postfix);
         if (!dir.exists()) dir.mkdirs();
         // 用日期作为文件名
-        String filename = APP_NAME + "_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINA).format(new Date());
+        String filename = APP_NAME + "_" + new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.CHINA).format(new Date());
         // 添加后缀
         return new File(dir, filename + (image ? POSTFIX : POSTFIX_VIDEO));
     }
