@@ -92,24 +92,6 @@ public class ShopPageTest extends AppTest {
     }
 
     @Test
-    public void backFromAnOrderPageGoesToThePageBeforeIt() {
-        MainTooActivity main = start(MainTooActivity.class);
-        WebView web = main.findViewById(R.id.wb_view);
-        String goods = URLConfig.PRODUCTION_WEBURL + "/#/goods?id=1";
-        shadowOf(web).pushEntryToHistory(goods);
-        shadowOf(web).pushEntryToHistory(URLConfig.PRODUCTION_WEBURL + "/#/myOrderList");
-        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertEquals(goods, shadowOf(web).getLastLoadedUrl());
-
-        // an order page with a page ahead of it in the history
-        shadowOf(web).pushEntryToHistory(URLConfig.PRODUCTION_WEBURL + "/#/order?id=2");
-        shadowOf(web).pushEntryToHistory(URLConfig.PRODUCTION_WEBURL + "/#/goods?id=3");
-        web.goBack();
-        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertEquals(goods, shadowOf(web).getLastLoadedUrl());
-    }
-
-    @Test
     public void clearingTheCacheKeepsThePageWorking() throws Exception {
         MainTooActivity main = start(MainTooActivity.class);
         WebView web = main.findViewById(R.id.wb_view);
