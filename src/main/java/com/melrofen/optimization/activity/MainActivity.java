@@ -763,9 +763,10 @@ public class MainActivity extends BaseActivity {
      */
     @Override
     public void onDestroy() {
-        mWbShoping.clearCache(true);
-        if (mWbShoping != null)
+        if (mWbShoping != null) {
+            mWbShoping.clearCache(true);
             mWbShoping.destroy();
+        }
         super.onDestroy();
         UMShareAPI.get(this).release();
     }

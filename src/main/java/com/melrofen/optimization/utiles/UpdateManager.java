@@ -32,7 +32,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.DecimalFormat;
 import java.util.Arrays;
@@ -211,9 +210,6 @@ public class UpdateManager {
                     is.close();
                 }
 
-            } catch (MalformedURLException e) {
-                e.printStackTrace();
-                mHandler.sendEmptyMessage(DOWN_ERROR);
             } catch (IOException e) {
                 e.printStackTrace();
                 mHandler.sendEmptyMessage(DOWN_ERROR);

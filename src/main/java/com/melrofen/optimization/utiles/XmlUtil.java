@@ -136,8 +136,7 @@ public class XmlUtil {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		// Strips any [n] that makeElement wrote out from path keys, inside tags only, so element
-		// text keeps its brackets.
+		// Strips [n] path indexes from tag names only, so element text keeps its brackets.
 		return sw.toString().replaceAll("\\[\\d*\\](?=[^<>]*>)","");
 	}
 
