@@ -215,15 +215,15 @@ public class MainActivity extends BaseActivity {
             if (files.size() <= 0) {
                 return;
             }
-            final String idFrontImg = files.get(0);
-            if (TextUtils.isEmpty(idFrontImg)) return;
+            final String imagePath = files.get(0);
+            if (TextUtils.isEmpty(imagePath)) return;
             //获取图片的后缀 如 ： jpg、png
-            String postfix = idFrontImg
-                    .substring(idFrontImg.lastIndexOf(".") + 1, idFrontImg.length());
+            String postfix = imagePath
+                    .substring(imagePath.lastIndexOf(".") + 1, imagePath.length());
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    cmitFil(idFrontImg);
+                    commitFile(imagePath);
                 }
             }).start();
 
@@ -232,8 +232,8 @@ public class MainActivity extends BaseActivity {
     }
 
     @JavascriptInterface
-    private void cmitFil(String idFrontImg) {
-        File file = new File(idFrontImg);
+    private void commitFile(String imagePath) {
+        File file = new File(imagePath);
 
         List<File> files = new ArrayList<>();
         files.add(file);
@@ -446,8 +446,8 @@ public class MainActivity extends BaseActivity {
         dialog.setCanceledOnTouchOutside(false);//点击外部不取消
         ivMarketing.getLayoutParams().width = DensityUtil.dip2px(mActivity, 160);
         ivMarketing.getLayoutParams().height = DensityUtil.dip2px(mActivity, 284);
-        final Bitmap bitmapz = new EncodeImgZingLogo().EncodeImgZingLogo(mActivity, mTitleurl, mName, mScan);
-        ivMarketing.setImageBitmap(bitmapz);
+        final Bitmap bitmap = new EncodeImgZingLogo().EncodeImgZingLogo(mActivity, mTitleurl, mName, mScan);
+        ivMarketing.setImageBitmap(bitmap);
         Window dialogWindow = dialog.getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -518,8 +518,8 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 try {
-                    if (bitmapz != null) {
-                        new SavePhotoUtils(mActivity).saveBitmap(bitmapz);
+                    if (bitmap != null) {
+                        new SavePhotoUtils(mActivity).saveBitmap(bitmap);
                         ToastUtil.showToast("保存到相册成功!");
                     } else {
                         ToastUtil.showToast("保存图片失败!");
@@ -537,9 +537,9 @@ public class MainActivity extends BaseActivity {
     /**
      * 分享注册链接
      *
-     * @param share_ 分享平台
+     * @param share_media 分享平台
      */
-    private void shareMy(SHARE_MEDIA share_) {
+    private void shareMy(SHARE_MEDIA share_media) {
         String weburl = mWeburlRegist;
         if (TextUtils.isEmpty(weburl)) {
             ToastUtil.showToast("没有要分享的内容");
@@ -562,7 +562,7 @@ public class MainActivity extends BaseActivity {
             web.setTitle(mName + "送您10元无门槛优惠券，加入示例商城开启您的省钱赚钱新旅程。");//标题
             web.setThumb(umImage);  //缩略图
                 web.setDescription("全国原产地好货直供！五常大米、武夷岩茶、政和白茶、璞溪蜜柚、建瓯笋竹....超多好物等您来，自用高品质，送礼有面子，还能赚钱哟！");//描述
-            new ShareAction(mActivity).setPlatform(share_)
+            new ShareAction(mActivity).setPlatform(share_media)
                     .setCallback(umShareListener)
                     .withMedia(web)
                     .share();
@@ -575,10 +575,10 @@ public class MainActivity extends BaseActivity {
     /**
      * 把当前已有的Cookie清空，重新同步新获取的Cookie值
      *
-     * @param mWeburl2 访问的Url
+     * @param url 访问的Url
      */
     @SuppressLint("NewApi")
-    private void syncCookie(String mWeburl2) {
+    private void syncCookie(String url) {
         try {
             CookieSyncManager.createInstance(mWbShoping.getContext());
             CookieManager sCookieManager = CookieManager.getInstance();
@@ -586,10 +586,10 @@ public class MainActivity extends BaseActivity {
             sCookieManager.removeSessionCookie();
             sCookieManager.removeAllCookie();
             //cookie的键值对，可以多添加几个，服务器只负责取自己需要的。
-            sCookieManager.setCookie(mWeburl2, "HYSZWebTrue=119120110" + String.format(";domain=%s", "")
+            sCookieManager.setCookie(url, "HYSZWebTrue=119120110" + String.format(";domain=%s", "")
                     + String.format(";path=%s", ""));
             CookieSyncManager.getInstance().sync();//开始同步cookie
-            String value = sCookieManager.getCookie(mWeburl2);//获取cookie内容
+            String value = sCookieManager.getCookie(url);//获取cookie内容
         } catch (Exception e) {
             e.printStackTrace();
         }

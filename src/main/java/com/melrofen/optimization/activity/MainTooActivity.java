@@ -158,10 +158,10 @@ public class MainTooActivity extends BaseActivity {
     private View customView;
     private CustomAlertDialog mDownDialog;
     private WebChromeClient.CustomViewCallback customViewCallback;
-    private String mDonLowdUrl;
-    private String dnlodsharapplogurl;
-    private String dnlodshartitle;
-    private String dnlodsharcontent;
+    private String mDownLoadUrl;
+    private String mDownLoadShareLogoUrl;
+    private String mDownLoadShareTitle;
+    private String mDownLoadShareContent;
     private String mTitleurl;
     private String mName;
     private String mScan;
@@ -169,7 +169,7 @@ public class MainTooActivity extends BaseActivity {
     private String mRegistTitle;
     private String mRegistCont;
     private ImageView mIvMarkting;
-    private Bitmap mEncodeImgZingLogo;
+    private Bitmap mPosterBitmap;
     private long startTime = 0;
     private ProgressBar mProgress;
     private TextView mProgressText;
@@ -631,18 +631,18 @@ public class MainTooActivity extends BaseActivity {
             if (photoPathlist.size() <= 0) {
                 return;
             }
-            String idFrontImg = photoPathlist.get(0);
-            if (TextUtils.isEmpty(idFrontImg)) {
+            String imagePath = photoPathlist.get(0);
+            if (TextUtils.isEmpty(imagePath)) {
                 return;
             }
 
-            String substring = idFrontImg.substring(idFrontImg.lastIndexOf(".") + 1, idFrontImg.length());
+            String substring = imagePath.substring(imagePath.lastIndexOf(".") + 1, imagePath.length());
             //总归得压缩吧
 
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    cmitFil(idFrontImg);
+                    commitFile(imagePath);
                 }
             }).start();
 
@@ -678,7 +678,7 @@ public class MainTooActivity extends BaseActivity {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    cmitFil(paths);
+                    commitFile(paths);
                 }
             }).start();
 
@@ -689,9 +689,9 @@ public class MainTooActivity extends BaseActivity {
 
     @JavascriptInterface
     @SuppressLint("JavascriptInterface")
-    private void cmitFil(String idFrontImg) {
+    private void commitFile(String imagePath) {
 
-        File smallBitmap = ImageLoadUtils.getSmallBitmap(idFrontImg);
+        File smallBitmap = ImageLoadUtils.getSmallBitmap(imagePath);
 
         List<File> fileList = new ArrayList<>();
         fileList.add(smallBitmap);
@@ -1023,12 +1023,12 @@ public class MainTooActivity extends BaseActivity {
 
             //下载
             @JavascriptInterface
-            public void downLoad(String dnlodurl, String dnlodsharapplogurl, String dnlodshartitle, String dnlodsharcontent) {
+            public void downLoad(String downLoadUrl, String shareLogoUrl, String shareTitle, String shareContent) {
 
-                mDonLowdUrl = dnlodurl;
-                MainTooActivity.this.dnlodsharapplogurl = dnlodsharapplogurl;
-                MainTooActivity.this.dnlodshartitle = dnlodshartitle;
-                MainTooActivity.this.dnlodsharcontent = dnlodsharcontent;
+                mDownLoadUrl = downLoadUrl;
+                mDownLoadShareLogoUrl = shareLogoUrl;
+                mDownLoadShareTitle = shareTitle;
+                mDownLoadShareContent = shareContent;
 
                 UiUtil.runOnUIThread(new Runnable() {
                     @Override
@@ -1070,8 +1070,8 @@ public class MainTooActivity extends BaseActivity {
                     ToastUtil.showToast("京东商品id不能为空");
                     return;
                 }
-                boolean is = StringUtils.isPkgInstalled(mActivity, "com.jingdong.app.mall");
-                if (is) {
+                boolean isInstalled = StringUtils.isPkgInstalled(mActivity, "com.jingdong.app.mall");
+                if (isInstalled) {
                     String url = "openApp.jdMobile://virtual?params={\"category\":\"jump\",\"des\":\"productDetail\",\"skuId\":\"" + productId + "\",\"sourceType\":\"JSHOP_SOURCE_TYPE\",\"sourceValue\":\"JSHOP_SOURCE_VALUE\"}";
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1084,19 +1084,19 @@ public class MainTooActivity extends BaseActivity {
 
             //跳转到天猫app
             @JavascriptInterface
-            public void goTmApp(String url) {
-                if (TextUtils.isEmpty(url)) {
+            public void goTmApp(String productId) {
+                if (TextUtils.isEmpty(productId)) {
                     ToastUtil.showToast("天猫商品id不能为空");
                     return;
                 }
-                String str = "tmall://tmallclient/?{\"action\":\"item:id=" + url + "\"}";
+                String url = "tmall://tmallclient/?{\"action\":\"item:id=" + productId + "\"}";
                 String pkgName = "com.tmall.wireless";
-                boolean is = StringUtils.isPkgInstalled(mActivity, pkgName);
-                if (is) {
+                boolean isInstalled = StringUtils.isPkgInstalled(mActivity, pkgName);
+                if (isInstalled) {
                     try {
                         Intent intent = new Intent();
                         intent.setAction("android.intent.action.VIEW");
-                        Uri content_url = Uri.parse(str);
+                        Uri content_url = Uri.parse(url);
                         intent.setData(content_url);
                         startActivity(intent);
                     } catch (Exception e) {
@@ -1414,7 +1414,7 @@ public class MainTooActivity extends BaseActivity {
                         .addPermissionCallback(new PermissionCallback() {
                             @Override
                             public void onFinish() {
-                                if (TextUtils.isEmpty(mDonLowdUrl)) {
+                                if (TextUtils.isEmpty(mDownLoadUrl)) {
                                     ToastUtil.showToast("链接不能为空");
                                     dialog.dismiss();
                                     return;
@@ -1422,7 +1422,7 @@ public class MainTooActivity extends BaseActivity {
 
                                 try {
                                     ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                                    cmb.setPrimaryClip(ClipData.newPlainText("Label", mDonLowdUrl));
+                                    cmb.setPrimaryClip(ClipData.newPlainText("Label", mDownLoadUrl));
                                     ToastUtil.showToast("复制链接已到剪贴板");
                                 } catch (Exception e) {
                                     ToastUtil.showToast("复制链接出错");
@@ -1456,7 +1456,7 @@ public class MainTooActivity extends BaseActivity {
 
     private void shareMyDownLoad(SHARE_MEDIA share_media) {
 
-        String weburl = mDonLowdUrl;
+        String weburl = mDownLoadUrl;
         try {
 
             UMImage image;
@@ -1470,9 +1470,9 @@ public class MainTooActivity extends BaseActivity {
             }
 
             UMWeb web = new UMWeb((weburl == null) ? "" : weburl);
-            web.setTitle(dnlodshartitle);//标题
+            web.setTitle(mDownLoadShareTitle);//标题
             web.setThumb(image);  //缩略图
-            web.setDescription(dnlodsharcontent);//描述
+            web.setDescription(mDownLoadShareContent);//描述
 
             new ShareAction(mActivity).setPlatform(share_media)
                     .setCallback(umShareListener)
@@ -1502,8 +1502,8 @@ public class MainTooActivity extends BaseActivity {
 
         mIvMarkting.getLayoutParams().width = DensityUtil.dip2px(mActivity, 160);
         mIvMarkting.getLayoutParams().height = DensityUtil.dip2px(mActivity, 284);
-        mEncodeImgZingLogo = new EncodeImgZingLogo().EncodeImgZingLogo(mActivity, mTitleurl, mName, mScan);
-        mIvMarkting.setImageBitmap(mEncodeImgZingLogo);
+        mPosterBitmap = new EncodeImgZingLogo().EncodeImgZingLogo(mActivity, mTitleurl, mName, mScan);
+        mIvMarkting.setImageBitmap(mPosterBitmap);
 
         Window dialogWindow = dialog.getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
@@ -1644,8 +1644,8 @@ public class MainTooActivity extends BaseActivity {
                             public void onFinish() {
                                 try {
 
-                                    if (mEncodeImgZingLogo != null) {
-                                        new SavePhotoUtils(mActivity).saveBitmap(mEncodeImgZingLogo);
+                                    if (mPosterBitmap != null) {
+                                        new SavePhotoUtils(mActivity).saveBitmap(mPosterBitmap);
                                         ToastUtil.showToast("保存到相册成功!");
                                     } else {
                                         ToastUtil.showToast("保存图片失败!");

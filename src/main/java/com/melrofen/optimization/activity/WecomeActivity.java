@@ -21,9 +21,9 @@ public class WecomeActivity extends BaseActivity {
         View view = LayoutInflater.from(mActivity).inflate(R.layout.activity_welcome, null);
         setContentView(view);
         isUpdateApp();
-        AlphaAnimation aa = new AlphaAnimation(0.2f, 1.0f);
-        aa.setDuration(2000);
-        aa.setAnimationListener(new Animation.AnimationListener() {
+        AlphaAnimation alphaAnimation = new AlphaAnimation(0.2f, 1.0f);
+        alphaAnimation.setDuration(2000);
+        alphaAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -37,7 +37,7 @@ public class WecomeActivity extends BaseActivity {
             public void onAnimationRepeat(Animation animation) {
             }
         });
-        view.startAnimation(aa);
+        view.startAnimation(alphaAnimation);
 
     }
 

@@ -107,7 +107,7 @@ public class ZxingDetailActivity extends BaseActivity{
         mStWebview.loadUrl(mWeburl);
         mStWebview.setWebViewClient(new WebViewClient(){
             @Override
-            public void onLoadResource(WebView webView, String s) {
+            public void onLoadResource(WebView webView, String resourceUrl) {
                 String url=webView.getUrl();
                 //页面的每个资源都会回调，只跳转一次
                 if(url.contains(URLConfig.PRODUCTION_WEBURL)&&!isFinishing()){
@@ -117,12 +117,12 @@ public class ZxingDetailActivity extends BaseActivity{
                     AppManager.getAppManager().finishActivity(CaptureActivity.class);
                     finish();
                 }
-                super.onLoadResource(webView, s);
+                super.onLoadResource(webView, resourceUrl);
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-                webView.loadUrl(s);
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                webView.loadUrl(url);
                 return true;
             }
 
@@ -133,12 +133,12 @@ public class ZxingDetailActivity extends BaseActivity{
         });
         WebChromeClient webChromeClient = new WebChromeClient() {
             @Override
-            public void onReceivedTitle(WebView webView, String s) {
-                super.onReceivedTitle(webView, s);
+            public void onReceivedTitle(WebView webView, String title) {
+                super.onReceivedTitle(webView, title);
             }
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                super.onProgressChanged(webView, i);
+            public void onProgressChanged(WebView webView, int newProgress) {
+                super.onProgressChanged(webView, newProgress);
             }
         };
         mStWebview.setWebChromeClient(webChromeClient);

@@ -35,7 +35,7 @@ public class ZxingHistoryActivity extends BaseActivity{
     @BindView(R.id.tv_gaoscan_btn)
     TextView mTvGaoscanBtn;
     private HistoryAdapter mHistoryAdapter;
-    private String mMHistory_sacan;
+    private String mHistoryScan;
     private List<String> mList=new ArrayList<>();
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -46,21 +46,21 @@ public class ZxingHistoryActivity extends BaseActivity{
         initView();
     }
     private void initView() {
-        mMHistory_sacan=(String) SPUtil.get(mActivity,"hysz_scan_list","history_sacan","");
-        if(TextUtils.isEmpty(mMHistory_sacan)){ //没有历史记录
+        mHistoryScan=(String) SPUtil.get(mActivity,"hysz_scan_list","history_sacan","");
+        if(TextUtils.isEmpty(mHistoryScan)){ //没有历史记录
             mLlNoItem.setVisibility(View.VISIBLE);
             mRecyclview.setVisibility(View.GONE);
         }else{
             mLlNoItem.setVisibility(View.GONE);
             mRecyclview.setVisibility(View.VISIBLE);
             mList.clear();
-            if(mMHistory_sacan.contains(",")){
-                String[] strings=mMHistory_sacan.split(",");
+            if(mHistoryScan.contains(",")){
+                String[] strings=mHistoryScan.split(",");
                 for (int i = 0; i < strings.length; i++) {
                     mList.add(strings[i]);
                 }
             }else{
-                mList.add(mMHistory_sacan);
+                mList.add(mHistoryScan);
             }
         }
         mLlBack.setOnClickListener(new ViewUtils.OnControlClickListener() {

@@ -157,10 +157,10 @@ public class UpdateManager {
                     return;
                 }
 
-                File ApkFile = new File(apkFilePath);
+                File apkFile = new File(apkFilePath);
 
                 // 是否已下载更新文件
-                if (ApkFile.exists()) {
+                if (apkFile.exists()) {
                     // 关闭下载进度框
                     if (downloadDialog != null)
                         downloadDialog.dismiss();
@@ -197,7 +197,7 @@ public class UpdateManager {
                         // an interrupted or failed download leaves just the .tmp file.
                         if (numread <= 0) {
                             // 下载完成 - 将临时下载文件转成apk文件
-                            if (tmpFile.renameTo(ApkFile)) {
+                            if (tmpFile.renameTo(apkFile)) {
                                 // 通知安装
                                 mHandler.sendEmptyMessage(DOWN_OVER);
                             }
@@ -347,27 +347,27 @@ public class UpdateManager {
     }
 
     // 有可更新软件版本 的提示对话框
-    private void showNoticeDialog(final boolean updateType, final Context mContext) {
-        if (mContext != null) {
+    private void showNoticeDialog(final boolean updateType, final Context context) {
+        if (context != null) {
             // The cast assumes every caller passes an Activity; any other Context throws here.
-            Activity activity = (Activity) mContext;
+            Activity activity = (Activity) context;
             if (activity.isFinishing()) {
                 return;
             }
-            if (mContext instanceof BaseActivity) {
-                final BaseActivity activity1 = (BaseActivity) mContext;
-                activity1.mCustomAlertDialog.reset().setTitle("软件版本更新").setMessage(updateMsg).setRightButton("立即更新", new View.OnClickListener() {
+            if (context instanceof BaseActivity) {
+                final BaseActivity baseActivity = (BaseActivity) context;
+                baseActivity.mCustomAlertDialog.reset().setTitle("软件版本更新").setMessage(updateMsg).setRightButton("立即更新", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        activity1.mCustomAlertDialog.dismiss();
-                        showDownloadDialog(mContext);
+                        baseActivity.mCustomAlertDialog.dismiss();
+                        showDownloadDialog(context);
                     }
                 }).setLeftButton(updateType ? "退出" : "明天再说", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        activity1.mCustomAlertDialog.dismiss();
+                        baseActivity.mCustomAlertDialog.dismiss();
                         if (updateType) {
-                            AppManager.getAppManager().AppExit(mContext);
+                            AppManager.getAppManager().AppExit(context);
                         }
                     }
                 }).setIsCancel(false).show();
@@ -376,15 +376,15 @@ public class UpdateManager {
     }
 
     // 显示软件下载进度框dialog
-    private void showDownloadDialog(Context mContext) {
-        if (mContext instanceof BaseActivity) {
+    private void showDownloadDialog(Context context) {
+        if (context instanceof BaseActivity) {
             // 构造软件下载对话框
             // 加载更新dialog布局
-            View v = LayoutInflater.from(mContext).inflate(R.layout.update_progress, null);
+            View v = LayoutInflater.from(context).inflate(R.layout.update_progress, null);
             // 获取更新progress
             mProgress = (ProgressBar) v.findViewById(R.id.update_progress);
             mProgressText = (TextView) v.findViewById(R.id.update_progress_text);
-            final BaseActivity activity = (BaseActivity) mContext;
+            final BaseActivity activity = (BaseActivity) context;
             // The download dialog reuses the activity's shared alert dialog, so it replaces
             // whatever that dialog was showing.
             activity.mCustomAlertDialog.reset().setTitle("正在下载新版本").setView(v, false).setIsCancel(false).show();
@@ -486,16 +486,16 @@ public class UpdateManager {
     public static int[] getValue(String str, int cur) {
         // Returns the number found from cur up to the next '.' or the end, and the index at which
         // it stopped. Example: "1.12.3" from 2 gives {12, 4}.
-        int[] mValues = new int[2];
+        int[] values = new int[2];
         StringBuilder temp = new StringBuilder();
         int index = cur;
         while (index < str.length() && str.charAt(index) != '.') {
             temp.append(str.charAt(index));
             index++;
         }
-        mValues[0] = StringUtils.parseInt(temp.toString());
-        mValues[1] = index;
-        return mValues;
+        values[0] = StringUtils.parseInt(temp.toString());
+        values[1] = index;
+        return values;
     }
 
     /**
