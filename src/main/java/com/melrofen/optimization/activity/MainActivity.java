@@ -433,15 +433,15 @@ public class MainActivity extends BaseActivity {
     private void setDialogMyShow() {
         final Dialog dialog = new Dialog(mActivity, R.style.customdialog);
         View view = View.inflate(mActivity, R.layout.dialog_home_myshare, null);
-        ImageView ivMarketing = (ImageView) view.findViewById(R.id.iv_markting);
-        TextView tvCancelBtn = (TextView) view.findViewById(R.id.tv_cancel_btn);
-        LinearLayout llWechatBtn = (LinearLayout) view.findViewById(R.id.ll_wechat_btn);
-        LinearLayout llWxcircleBtn = (LinearLayout) view.findViewById(R.id.ll_wxcircle_btn);
-        LinearLayout llQqBtn = (LinearLayout) view.findViewById(R.id.ll_qq_btn);
-        LinearLayout llQzoneBtn = (LinearLayout) view.findViewById(R.id.ll_qzone_btn);
-        LinearLayout llSinaBtn = (LinearLayout) view.findViewById(R.id.ll_sina_btn);
-        LinearLayout llCopyurlBtn = (LinearLayout) view.findViewById(R.id.ll_copyurl_btn);
-        LinearLayout llBcimageBtn = (LinearLayout) view.findViewById(R.id.ll_bcimage_btn);
+        ImageView ivMarketing = view.findViewById(R.id.iv_markting);
+        TextView tvCancelBtn = view.findViewById(R.id.tv_cancel_btn);
+        LinearLayout llWechatBtn = view.findViewById(R.id.ll_wechat_btn);
+        LinearLayout llWxcircleBtn = view.findViewById(R.id.ll_wxcircle_btn);
+        LinearLayout llQqBtn = view.findViewById(R.id.ll_qq_btn);
+        LinearLayout llQzoneBtn = view.findViewById(R.id.ll_qzone_btn);
+        LinearLayout llSinaBtn = view.findViewById(R.id.ll_sina_btn);
+        LinearLayout llCopyurlBtn = view.findViewById(R.id.ll_copyurl_btn);
+        LinearLayout llBcimageBtn = view.findViewById(R.id.ll_bcimage_btn);
         dialog.setContentView(view);
         dialog.setCanceledOnTouchOutside(false);//点击外部不取消
         ivMarketing.getLayoutParams().width = DensityUtil.dip2px(mActivity, 160);
@@ -673,8 +673,8 @@ public class MainActivity extends BaseActivity {
     private void showDownloadDialog(MainActivity context) {
         mDownDialog = new CustomAlertDialog(context);
         View view = LayoutInflater.from(mActivity).inflate(R.layout.update_progress, null);
-        mProgress = (ProgressBar) view.findViewById(R.id.update_progress);
-        mProgressText = (TextView) view.findViewById(R.id.update_progress_text);
+        mProgress = view.findViewById(R.id.update_progress);
+        mProgressText = view.findViewById(R.id.update_progress_text);
         mDownDialog.reset()
                 .setTitle("正在下载新版本")
                 .setView(view, false)
@@ -729,7 +729,7 @@ public class MainActivity extends BaseActivity {
                         super.downloadProgress(progress);
                         float fraction = progress.fraction;
 
-                        mProgressText.setText((float) Math.round(fraction * 10000) * 1.0f / 100 + "%");
+                        mProgressText.setText(Math.round(fraction * 10000) * 1.0f / 100 + "%");
                         mProgress.setMax(100);
                         mProgress.setProgress((int) (fraction * 100));
                     }

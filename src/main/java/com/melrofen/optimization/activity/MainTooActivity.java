@@ -1264,14 +1264,14 @@ public class MainTooActivity extends BaseActivity {
     private void setDialogMyShowDownLoad() {
         final Dialog dialog = new Dialog(mActivity, R.style.customdialog);
         View view = View.inflate(mActivity, R.layout.dialog_home_myshare, null);
-        TextView cancelBtn = (TextView) view.findViewById(R.id.tv_cancel_btn);
-        LinearLayout wechatBtn = (LinearLayout) view.findViewById(R.id.ll_wechat_btn);
-        LinearLayout wxCircleBtn = (LinearLayout) view.findViewById(R.id.ll_wxcircle_btn);
-        LinearLayout qqBtn = (LinearLayout) view.findViewById(R.id.ll_qq_btn);
-        LinearLayout qzoneBtn = (LinearLayout) view.findViewById(R.id.ll_qzone_btn);
-        LinearLayout sinaBtn = (LinearLayout) view.findViewById(R.id.ll_sina_btn);
-        LinearLayout copyUrlBtn = (LinearLayout) view.findViewById(R.id.ll_copyurl_btn);
-        LinearLayout bcImageBtn = (LinearLayout) view.findViewById(R.id.ll_bcimage_btn);
+        TextView cancelBtn = view.findViewById(R.id.tv_cancel_btn);
+        LinearLayout wechatBtn = view.findViewById(R.id.ll_wechat_btn);
+        LinearLayout wxCircleBtn = view.findViewById(R.id.ll_wxcircle_btn);
+        LinearLayout qqBtn = view.findViewById(R.id.ll_qq_btn);
+        LinearLayout qzoneBtn = view.findViewById(R.id.ll_qzone_btn);
+        LinearLayout sinaBtn = view.findViewById(R.id.ll_sina_btn);
+        LinearLayout copyUrlBtn = view.findViewById(R.id.ll_copyurl_btn);
+        LinearLayout bcImageBtn = view.findViewById(R.id.ll_bcimage_btn);
         dialog.setContentView(view);
         dialog.setCanceledOnTouchOutside(false);
         Window dialogWindow = dialog.getWindow();
@@ -1488,15 +1488,15 @@ public class MainTooActivity extends BaseActivity {
     private void setDialogMyShow() {
         final Dialog dialog = new Dialog(mActivity, R.style.customdialog);
         View view = View.inflate(mActivity, R.layout.dialog_home_myshare, null);
-        mIvMarkting = (ImageView) view.findViewById(R.id.iv_markting);
-        TextView cancelBtn = (TextView) view.findViewById(R.id.tv_cancel_btn);
-        LinearLayout wechatBtn = (LinearLayout) view.findViewById(R.id.ll_wechat_btn);
-        LinearLayout wxCircleBtn = (LinearLayout) view.findViewById(R.id.ll_wxcircle_btn);
-        LinearLayout qqBtn = (LinearLayout) view.findViewById(R.id.ll_qq_btn);
-        LinearLayout qzoneBtn = (LinearLayout) view.findViewById(R.id.ll_qzone_btn);
-        LinearLayout sinaBtn = (LinearLayout) view.findViewById(R.id.ll_sina_btn);
-        LinearLayout copyUrlBtn = (LinearLayout) view.findViewById(R.id.ll_copyurl_btn);
-        LinearLayout bcImageBtn = (LinearLayout) view.findViewById(R.id.ll_bcimage_btn);
+        mIvMarkting = view.findViewById(R.id.iv_markting);
+        TextView cancelBtn = view.findViewById(R.id.tv_cancel_btn);
+        LinearLayout wechatBtn = view.findViewById(R.id.ll_wechat_btn);
+        LinearLayout wxCircleBtn = view.findViewById(R.id.ll_wxcircle_btn);
+        LinearLayout qqBtn = view.findViewById(R.id.ll_qq_btn);
+        LinearLayout qzoneBtn = view.findViewById(R.id.ll_qzone_btn);
+        LinearLayout sinaBtn = view.findViewById(R.id.ll_sina_btn);
+        LinearLayout copyUrlBtn = view.findViewById(R.id.ll_copyurl_btn);
+        LinearLayout bcImageBtn = view.findViewById(R.id.ll_bcimage_btn);
         dialog.setContentView(view);
         dialog.setCanceledOnTouchOutside(false);
 
@@ -2000,8 +2000,8 @@ public class MainTooActivity extends BaseActivity {
     private void showDownloadDialog(MainTooActivity activity) {
         mDownDialog = new CustomAlertDialog(activity);
         View view = LayoutInflater.from(mActivity).inflate(R.layout.update_progress, null);
-        mProgress = (ProgressBar) view.findViewById(R.id.update_progress);
-        mProgressText = (TextView) view.findViewById(R.id.update_progress_text);
+        mProgress = view.findViewById(R.id.update_progress);
+        mProgressText = view.findViewById(R.id.update_progress_text);
         mDownDialog.reset()
                 .setTitle("正在下载新版本")
                 .setView(view, false)

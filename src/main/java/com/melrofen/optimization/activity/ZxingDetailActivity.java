@@ -99,7 +99,7 @@ public class ZxingDetailActivity extends BaseActivity{
                 ArrayList<View> outView = new ArrayList<View>();
                 getWindow().getDecorView().findViewsWithText(outView,"QQ浏览器", 1);
                 if (outView.size()>0){
-                    View view=(View)outView.get(0);
+                    View view=outView.get(0);
                     view.setVisibility(View.GONE); // 隐藏显示“QQ浏览器”的控件
                 }
             }

@@ -55,7 +55,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
 
         ViewHolder(View itemView) {
             super(itemView);
-            mTvCode = (TextView) itemView.findViewById(R.id.tv_code);
+            mTvCode = itemView.findViewById(R.id.tv_code);
         }
     }
 }

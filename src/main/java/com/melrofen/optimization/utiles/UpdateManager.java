@@ -382,8 +382,8 @@ public class UpdateManager {
             // 加载更新dialog布局
             View v = LayoutInflater.from(context).inflate(R.layout.update_progress, null);
             // 获取更新progress
-            mProgress = (ProgressBar) v.findViewById(R.id.update_progress);
-            mProgressText = (TextView) v.findViewById(R.id.update_progress_text);
+            mProgress = v.findViewById(R.id.update_progress);
+            mProgressText = v.findViewById(R.id.update_progress_text);
             final BaseActivity activity = (BaseActivity) context;
             // The download dialog reuses the activity's shared alert dialog, so it replaces
             // whatever that dialog was showing.

@@ -16,7 +16,7 @@ public class A_LoadingDialog extends Dialog {
 	public A_LoadingDialog(Context context) {
 		super(context, R.style.Dialog);
 		setContentView(R.layout.a_widget_loadingdialog);
-		tvLoadingText = (TextView) findViewById(R.id.tvLoadingText);
+		tvLoadingText = findViewById(R.id.tvLoadingText);
 		// The context must be an Activity; any other Context throws ClassCastException here.
 		mActivity = (Activity) context;
 	}

@@ -22,11 +22,11 @@ public class CustomAlertDialog {
     public CustomAlertDialog(Context context) {
         mDialog = new Dialog(context, R.style.customdialog);
         mDialog.setContentView(R.layout.dialog_custom_alert);
-        mTvTitle = (TextView) mDialog.findViewById(R.id.tv_alert_title);
-        mTvMessage = (TextView) mDialog.findViewById(R.id.tv_alert_message);
-        mFlView = (FrameLayout) mDialog.findViewById(R.id.fl_alert_view);
-        mTvLeft = (TextView) mDialog.findViewById(R.id.tv_alert_left);
-        mTvRight = (TextView) mDialog.findViewById(R.id.tv_alert_right);
+        mTvTitle = mDialog.findViewById(R.id.tv_alert_title);
+        mTvMessage = mDialog.findViewById(R.id.tv_alert_message);
+        mFlView = mDialog.findViewById(R.id.fl_alert_view);
+        mTvLeft = mDialog.findViewById(R.id.tv_alert_left);
+        mTvRight = mDialog.findViewById(R.id.tv_alert_right);
         reset();
     }
 
