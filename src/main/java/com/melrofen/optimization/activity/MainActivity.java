@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -138,7 +139,7 @@ public class MainActivity extends BaseActivity {
                     // 根据keyword进行判断用户所自定义分享的内容
                     if (platform.mKeyword.equals("yuanshen_socialize_sharetolinkin")) {
                         try {
-                            ClipboardManager manager = (ClipboardManager) getSystemService(getApplication().CLIPBOARD_SERVICE);
+                            ClipboardManager manager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                             manager.setPrimaryClip(ClipData.newPlainText("Label", mList.get(0).getWeburl()));
                             ToastUtil.showToast("复制链接已到剪贴板");
                         } catch (Exception e) {
@@ -217,9 +218,6 @@ public class MainActivity extends BaseActivity {
             }
             final String imagePath = files.get(0);
             if (TextUtils.isEmpty(imagePath)) return;
-            //获取图片的后缀 如 ： jpg、png
-            String postfix = imagePath
-                    .substring(imagePath.lastIndexOf(".") + 1, imagePath.length());
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -504,7 +502,7 @@ public class MainActivity extends BaseActivity {
                     dialog.dismiss();
                 } else {
                     try {
-                        ClipboardManager manager = (ClipboardManager) getSystemService(getApplication().CLIPBOARD_SERVICE);
+                        ClipboardManager manager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                         manager.setPrimaryClip(ClipData.newPlainText("Label", mWeburlRegist));
                         ToastUtil.showToast("复制链接已到剪贴板");
                     } catch (Exception e) {
@@ -589,7 +587,7 @@ public class MainActivity extends BaseActivity {
             sCookieManager.setCookie(url, "HYSZWebTrue=119120110" + String.format(";domain=%s", "")
                     + String.format(";path=%s", ""));
             CookieSyncManager.getInstance().sync();//开始同步cookie
-            String value = sCookieManager.getCookie(url);//获取cookie内容
+            sCookieManager.getCookie(url);//获取cookie内容
         } catch (Exception e) {
             e.printStackTrace();
         }

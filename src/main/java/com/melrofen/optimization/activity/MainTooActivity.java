@@ -636,7 +636,6 @@ public class MainTooActivity extends BaseActivity {
                 return;
             }
 
-            String substring = imagePath.substring(imagePath.lastIndexOf(".") + 1, imagePath.length());
             //总归得压缩吧
 
             new Thread(new Runnable() {
@@ -1172,7 +1171,7 @@ public class MainTooActivity extends BaseActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
                     view.evaluateJavascript("window.localStorage.getItem('accessToken');", new ValueCallback() {
                         @Override
@@ -2032,7 +2031,7 @@ public class MainTooActivity extends BaseActivity {
                         try {
                             if (response.isSuccessful()) {
                                 mDownFile = response.body();
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     Uri downloadUri = FileProvider.getUriForFile(getApplication(), getApplication().getPackageName() + ".FileProvider", mDownFile); //参数二:FileProvider的authority
                                     Intent intents = new Intent(Intent.ACTION_VIEW);
                                     intents.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

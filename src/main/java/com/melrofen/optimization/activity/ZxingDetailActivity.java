@@ -78,7 +78,7 @@ public class ZxingDetailActivity extends BaseActivity{
         //保存表格数据
         webSettings.setSaveFormData(true);
         webSettings.setBlockNetworkImage(false);//加载网络图片
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webSettings.setAppCacheEnabled(true);
@@ -97,7 +97,7 @@ public class ZxingDetailActivity extends BaseActivity{
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 ArrayList<View> outView = new ArrayList<View>();
-                getWindow().getDecorView().findViewsWithText(outView,"QQ浏览器", 1);
+                getWindow().getDecorView().findViewsWithText(outView,"QQ浏览器", View.FIND_VIEWS_WITH_TEXT);
                 if (outView.size()>0){
                     View view=outView.get(0);
                     view.setVisibility(View.GONE); // 隐藏显示“QQ浏览器”的控件

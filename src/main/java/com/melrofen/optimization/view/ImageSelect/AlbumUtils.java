@@ -39,8 +39,7 @@ public class AlbumUtils {
 
     public static Uri getUri(Context context, File file) {
         Uri uri;
-        int sdkInt = Build.VERSION.SDK_INT;
-        if (sdkInt < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             uri = Uri.fromFile(file);
         } else {
             String authority = CameraFileProvider.getFileProviderName(context);
