@@ -68,7 +68,7 @@ public abstract class AppTest {
         HYSZApplication.isAdvise = false;
         HYSZApplication.isFrist = true;
         HYSZApplication.isPrestrain = true;
-        HYSZApplication.isInetent = "";
+        HYSZApplication.intentUrl = "";
         HYSZApplication.update = null;
         // singletons that keep the Context of an earlier test's application
         setStatic(HiPermission.class, "mHiPermission", null);

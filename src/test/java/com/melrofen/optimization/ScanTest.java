@@ -124,7 +124,7 @@ public class ScanTest extends AppTest {
         ZxingDetailActivity detail = detail(page);
         WebView web = web(detail);
         shadowOf(web).getWebViewClient().onLoadResource(web, page);
-        assertEquals(page, HYSZApplication.isInetent);
+        assertEquals(page, HYSZApplication.intentUrl);
         assertEquals(MainTooActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
         assertTrue(detail.isFinishing() && capture.isFinishing());
         shadowOf(web).getWebViewClient().onLoadResource(web, page + "/logo.png");

@@ -1819,9 +1819,9 @@ public class MainTooActivity extends BaseActivity {
         mWbShoping.resumeTimers();
 
         //更新webView
-        String isInetent = HYSZApplication.isInetent;
-        if (!TextUtils.isEmpty(isInetent)) {
-            mWeburl = isInetent;
+        String intentUrl = HYSZApplication.intentUrl;
+        if (!TextUtils.isEmpty(intentUrl)) {
+            mWeburl = intentUrl;
             initShare();
             initView();
         }
@@ -1832,7 +1832,7 @@ public class MainTooActivity extends BaseActivity {
         super.onPause();
         mWbShoping.onPause();
         mWbShoping.pauseTimers();
-        HYSZApplication.isInetent = "";
+        HYSZApplication.intentUrl = "";
     }
 
     @Override

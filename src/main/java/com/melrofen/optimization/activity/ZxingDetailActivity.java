@@ -111,7 +111,7 @@ public class ZxingDetailActivity extends BaseActivity{
                 String url=webView.getUrl();
                 //页面的每个资源都会回调，只跳转一次
                 if(url.contains(URLConfig.PRODUCTION_WEBURL)&&!isFinishing()){
-                    HYSZApplication.isInetent=url;
+                    HYSZApplication.intentUrl=url;
                     Intent intent = new Intent(mActivity, MainTooActivity.class);
                     startActivity(intent);
                     AppManager.getAppManager().finishActivity(CaptureActivity.class);

@@ -16,7 +16,7 @@ public class HYSZApplication extends Application {
     /** 本次启动还没有播放过预加载渐显 */
     public static boolean isPrestrain = true;
     /** 扫码详情页交回的商城地址 */
-    public static String isInetent = "";
+    public static String intentUrl = "";
     public static UpgradeEntity update;
 
     @Override
